@@ -122,18 +122,23 @@ public class PhraseBookTest {
         }
     }
 
+    /** Clicks the row's icon twice: the phrase is added, then removed, in the database, model and icon. */
+    private void assertIconToggles(View row, int position) throws InterruptedException {
+        ImageView icon = row.findViewById(R.id.favBtn);
+        String english = CategoryDetail.dataModels.get(position).getName();
+        for (boolean favourite : new boolean[]{true, false}) {
+            icon.performClick();
+            assertEquals(favourite, db.checkFav(english));
+            assertEquals(favourite, CategoryDetail.dataModels.get(position).isFav_status());
+            assertEquals(favourite, showsFavourite(icon));
+        }
+    }
+
     @Test
     public void favouriteIconTogglesThePhrase() throws Exception {
-        ImageView icon = list(open(null)).getChildAt(0).findViewById(R.id.favBtn);
-        assertFalse(showsFavourite(icon));
-        icon.performClick();
-        assertTrue(db.checkFav("Yes"));
-        assertTrue(CategoryDetail.dataModels.get(0).isFav_status());
-        assertTrue(showsFavourite(icon));
-        icon.performClick();
-        assertFalse(db.checkFav("Yes"));
-        assertFalse(CategoryDetail.dataModels.get(0).isFav_status());
-        assertFalse(showsFavourite(icon));
+        View row = list(open(null)).getChildAt(0);
+        assertFalse(showsFavourite(row.findViewById(R.id.favBtn)));
+        assertIconToggles(row, 0);
     }
 
     @Test
@@ -192,13 +197,6 @@ public class PhraseBookTest {
         assertEquals("Thank you", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("Спасибо", ((TextView) row.findViewById(R.id.russian)).getText().toString());
         assertNotNull(row.getAnimation());
-        ImageView icon = row.findViewById(R.id.favBtn);
-        icon.performClick();
-        assertTrue(db.checkFav("Thank you"));
-        assertTrue(CategoryDetail.dataModels.get(2).isFav_status());
-        assertTrue(showsFavourite(icon));
-        icon.performClick();
-        assertFalse(db.checkFav("Thank you"));
-        assertFalse(showsFavourite(icon));
+        assertIconToggles(row, 2);
     }
 }
