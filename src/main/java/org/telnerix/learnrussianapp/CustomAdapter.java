@@ -167,6 +167,9 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements
                 // is "food/food1.mp3". A name with a space keeps it in both the folder and the
                 // file name.
                 intent.putExtra("audio", cat_name[cat_id].toString().toLowerCase() + "/" + cat_name[cat_id].toString().toLowerCase() + (position + 1) + ".mp3");
+                // mContext is the application context, which needs a new-task flag to start an
+                // activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
                 // The counter is read before it is incremented. The ad shows on openings 0, 3, 6
                 // and so on: the first one and every third after it.

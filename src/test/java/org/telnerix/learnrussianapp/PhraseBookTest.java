@@ -150,6 +150,7 @@ public class PhraseBookTest {
             list.getChildAt(1).findViewById(R.id.arrow).performClick();
             Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
+            assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
             assertEquals("family members/family members2.mp3", started.getStringExtra("audio"));
             assertEquals(i + 1, clicks.getInt("clickNumber", 0));
             assertEquals("opening " + i, i % 3 != 0, ad.isLoaded());
