@@ -208,4 +208,12 @@ public class CategoryDetail extends AppCompatActivity implements BillingProcesso
             editor.commit();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // Unbinds the billing service of this screen and of its list's adapter.
+        bp.release();
+        adapter.bp.release();
+        super.onDestroy();
+    }
 }
