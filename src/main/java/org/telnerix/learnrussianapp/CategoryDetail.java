@@ -113,7 +113,7 @@ public class CategoryDetail extends AppCompatActivity implements BillingProcesso
             mAdView.loadAd(adRequest);
         }
         // The "ad" counter in the "ads" file is written in onBackPressed.
-        pref = getApplicationContext().getSharedPreferences("ads", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("ads", Context.MODE_PRIVATE);
         editor = pref.edit();
         pref.getInt("ad", 0);
 

@@ -74,7 +74,7 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements
 
         // The "ads2" file is separate from CategoryDetail's "ads". It keeps clickNumber across
         // launches.
-        pref = getContext().getSharedPreferences("ads2", 0); // 0 - for private mode
+        pref = getContext().getSharedPreferences("ads2", Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -113,7 +114,7 @@ public class PhraseBookTest {
 
     @Test
     public void backClosesTheScreenAndCountsOnlyTheFirstTime() {
-        SharedPreferences ads = app.getSharedPreferences("ads", 0);
+        SharedPreferences ads = app.getSharedPreferences("ads", Context.MODE_PRIVATE);
         for (int i = 0; i < 2; i++) {
             CategoryDetail activity = open(null);
             activity.onBackPressed();
@@ -145,7 +146,7 @@ public class PhraseBookTest {
     public void arrowOpensThePhraseAndShowsTheInterstitialOnTheFirstAndEveryThirdOpening() {
         ListView list = list(open(34));
         InterstitialAd ad = ((CustomAdapter) list.getAdapter()).mInterstitialAd;
-        SharedPreferences clicks = app.getSharedPreferences("ads2", 0);
+        SharedPreferences clicks = app.getSharedPreferences("ads2", Context.MODE_PRIVATE);
         for (int i = 0; i < 5; i++) {
             list.getChildAt(1).findViewById(R.id.arrow).performClick();
             Intent started = shadowOf(app).getNextStartedActivity();
@@ -163,7 +164,7 @@ public class PhraseBookTest {
         buy("hungarian_inapp_ads");
         ListView list = list(open(null));
         list.getChildAt(0).findViewById(R.id.arrow).performClick();
-        assertEquals(1, app.getSharedPreferences("ads2", 0).getInt("clickNumber", 0));
+        assertEquals(1, app.getSharedPreferences("ads2", Context.MODE_PRIVATE).getInt("clickNumber", 0));
         assertTrue(((CustomAdapter) list.getAdapter()).mInterstitialAd.isLoaded());
     }
 
