@@ -83,15 +83,15 @@ public class CategoryDetail extends AppCompatActivity implements BillingProcesso
         // at the cat_name lookup below.
         cat_id = intent.getIntExtra("cat_id", 1);
         bp = new BillingProcessor(this, "", this);
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         // The list is replaced on every creation so rows from a previously opened category do not
         // pile up in the static list.
         dataModels = new ArrayList<>();
-        cat_title=(TextView)findViewById(R.id.cat_title);
+        cat_title=findViewById(R.id.cat_title);
         cat_title.setText(cat_name[cat_id]);
 
         //region of ADS
-        mAdView = (com.google.android.gms.ads.AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // Owning either product hides the banner. The list is then re-placed just below the action
         // bar.
         if (bp.isPurchased("hungarian_all") || bp.isPurchased("hungarian_inapp_ads")) {
