@@ -144,7 +144,7 @@ public class CategoryDetail extends AppCompatActivity implements BillingProcesso
             // The key is the lowercased category name, so "Family members" becomes "family
             // members". Each entry needs all three keys. A missing key throws, which stops the
             // loop but keeps the rows already added.
-            cat = jsonObject.getJSONArray(cat_name[cat_id].toLowerCase().toString());
+            cat = jsonObject.getJSONArray(cat_name[cat_id].toLowerCase());
             for (int j = 0; j < cat.length(); j++) {
                 c = cat.getJSONObject(j);
                 String eng = c.getString("English");
@@ -152,7 +152,7 @@ public class CategoryDetail extends AppCompatActivity implements BillingProcesso
                 String pron = c.getString("Hungarian Pronunciation");
 
                 // Favourite state is stored by English text.
-                boolean taken = db.checkFav(eng.toString());
+                boolean taken = db.checkFav(eng);
                 // The id is the category name plus a 0-based index, e.g. "Greetings0".
                 dataModels.add(new DataModel(eng, rus, pron, cat_name[cat_id], cat_name[cat_id] + j, taken));
             }

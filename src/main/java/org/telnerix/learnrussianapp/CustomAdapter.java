@@ -125,7 +125,7 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements
                 // The database decides the current state, not the model flag. The name comes from
                 // the static CategoryDetail.dataModels, which must be the list backing this
                 // adapter.
-                boolean item = db.checkFav(CategoryDetail.dataModels.get(position).getName().toString());
+                boolean item = db.checkFav(CategoryDetail.dataModels.get(position).getName());
                 if (item) {
                     // The "like" icon marks a phrase that is not a favourite. Icon errors are
                     // swallowed so the database delete below still runs.
@@ -136,7 +136,7 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements
                     } catch (RuntimeException e) {
 
                     }
-                    db.deleteFav(CategoryDetail.dataModels.get(position).getName().toString());
+                    db.deleteFav(CategoryDetail.dataModels.get(position).getName());
                 } else {
                     try {
                         Glide.with(mContext).load(R.drawable.dislike).into(viewHolder.fav);
@@ -145,7 +145,7 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements
                     } catch (RuntimeException e) {
 
                     }
-                    db.addFav(new favs(CategoryDetail.dataModels.get(position).getName().toString()));
+                    db.addFav(new favs(CategoryDetail.dataModels.get(position).getName()));
                 }
             }
         });
@@ -166,7 +166,7 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements
                 // Audio files are 1-based per category. For category "Food" at position 0 the path
                 // is "food/food1.mp3". A name with a space keeps it in both the folder and the
                 // file name.
-                intent.putExtra("audio", cat_name[cat_id].toString().toLowerCase() + "/" + cat_name[cat_id].toString().toLowerCase() + (position + 1) + ".mp3");
+                intent.putExtra("audio", cat_name[cat_id].toLowerCase() + "/" + cat_name[cat_id].toLowerCase() + (position + 1) + ".mp3");
                 // mContext is the application context, which needs a new-task flag to start an
                 // activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

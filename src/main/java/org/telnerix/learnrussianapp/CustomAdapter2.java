@@ -86,7 +86,7 @@ public class CustomAdapter2 extends ArrayAdapter<DataModel> {
                 // The database decides the current state, not the model flag. The name comes from
                 // the static CategoryDetail.dataModels, which must be the list backing this
                 // adapter.
-                boolean item = db.checkFav(CategoryDetail.dataModels.get(position).getName().toString());
+                boolean item = db.checkFav(CategoryDetail.dataModels.get(position).getName());
                 if (item) {
                     // "like" marks a phrase that is not a favourite. Icon errors are swallowed so
                     // the database change still runs.
@@ -97,7 +97,7 @@ public class CustomAdapter2 extends ArrayAdapter<DataModel> {
                     } catch (RuntimeException e) {
 
                     }
-                    db.deleteFav(CategoryDetail.dataModels.get(position).getName().toString());
+                    db.deleteFav(CategoryDetail.dataModels.get(position).getName());
                 } else {
                     try {
                         Glide.with(mContext).load(R.drawable.dislike).into(viewHolder.fav);
@@ -106,7 +106,7 @@ public class CustomAdapter2 extends ArrayAdapter<DataModel> {
                     } catch (RuntimeException e) {
 
                     }
-                    db.addFav(new favs(CategoryDetail.dataModels.get(position).getName().toString()));
+                    db.addFav(new favs(CategoryDetail.dataModels.get(position).getName()));
                 }
             }
         });
