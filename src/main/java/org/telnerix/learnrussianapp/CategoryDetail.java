@@ -152,9 +152,9 @@ public class CategoryDetail extends AppCompatActivity implements BillingProcesso
                 String pron = c.getString("Hungarian Pronunciation");
 
                 // Favourite state is stored by English text.
-                boolean taken = db.checkFav(eng);
+                boolean isFav = db.checkFav(eng);
                 // The id is the category name plus a 0-based index, e.g. "Greetings0".
-                dataModels.add(new DataModel(eng, rus, pron, cat_name[cat_id], cat_name[cat_id] + j, taken));
+                dataModels.add(new DataModel(eng, rus, pron, cat_name[cat_id], cat_name[cat_id] + j, isFav));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -125,8 +125,8 @@ public class CustomAdapter extends ArrayAdapter<DataModel> implements
                 // The database decides the current state, not the model flag. The name comes from
                 // the static CategoryDetail.dataModels, which must be the list backing this
                 // adapter.
-                boolean item = db.checkFav(CategoryDetail.dataModels.get(position).getName());
-                if (item) {
+                boolean isFav = db.checkFav(CategoryDetail.dataModels.get(position).getName());
+                if (isFav) {
                     // The "like" icon marks a phrase that is not a favourite. Icon errors are
                     // swallowed so the database delete below still runs.
                     try {

@@ -86,8 +86,8 @@ public class CustomAdapter2 extends ArrayAdapter<DataModel> {
                 // The database decides the current state, not the model flag. The name comes from
                 // the static CategoryDetail.dataModels, which must be the list backing this
                 // adapter.
-                boolean item = db.checkFav(CategoryDetail.dataModels.get(position).getName());
-                if (item) {
+                boolean isFav = db.checkFav(CategoryDetail.dataModels.get(position).getName());
+                if (isFav) {
                     // "like" marks a phrase that is not a favourite. Icon errors are swallowed so
                     // the database change still runs.
                     try {
